@@ -1,0 +1,28 @@
+/*
+ * Defines the client config spec: an on/off switch for moving held items and a strength multiplier
+ * clamped to 0–2. The static block defines both values before calling build(), so SPEC holds both
+ * once the class loads.
+ */
+package net.beldavel.crampedness;
+
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public final class Config {
+    public static final ModConfigSpec SPEC;
+    public static final ModConfigSpec.BooleanValue ENABLED;
+    public static final ModConfigSpec.DoubleValue STRENGTH;
+
+    static {
+        var builder = new ModConfigSpec.Builder();
+        ENABLED = builder
+            .comment("Move held items in both hands away from nearby blocks and entities in first person.")
+            .define("enabled", true);
+        STRENGTH = builder
+            .comment("Visual effect multiplier. 0 disables movement; 1 is the default.")
+            .defineInRange("strength", 1.0, 0.0, 2.0);
+        SPEC = builder.build();
+    }
+
+    private Config() {
+    }
+}
