@@ -2,8 +2,14 @@
  * Defines the client config spec: an on/off switch for moving held items and a strength multiplier
  * clamped to 0–2. The static block defines both values before calling build(), so SPEC holds both
  * once the class loads.
+ * load reads a TOML file into SPEC, for a loader that does not do it itself.
  */
 package net.beldavel.crampedness;
+
+import java.nio.file.Path;
+
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
+import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 
@@ -24,5 +30,12 @@ public final class Config {
     }
 
     private Config() {
+    }
+
+    /**
+     * A missing file reads as empty, so both values keep their defaults.
+     */
+    public static void load(Path file) {
+        SPEC.setConfig(new TomlParser().parse(file, FileNotFoundAction.READ_NOTHING));
     }
 }

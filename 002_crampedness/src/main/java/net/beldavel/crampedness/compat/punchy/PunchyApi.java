@@ -55,7 +55,8 @@ final class PunchyApi {
             boolean submit = handler.equals("submit");
             for (var names : MinecraftNames.values())
                 if (matches(renderer, animation, equip, hand, submit, names))
-                    return IntegrationVariant.of(handler, "PunchyArmRendererMixin");
+                    return IntegrationVariant.of(handler,
+                            submit ? "submit.PunchyArmRendererMixin" : "PunchyArmRendererMixin");
         }
         return null;
     }

@@ -1,8 +1,9 @@
-package net.beldavel.crampedness.compat.punchy.mixin;
+package net.beldavel.crampedness.compat.punchy.mixin.submit;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.beldavel.crampedness.client.HandRetraction;
+import net.beldavel.crampedness.compat.punchy.PunchyHandStrength;
 import net.beldavel.crampedness.compat.render.CameraSpaceRetraction;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.player.PlayerModel;
@@ -80,8 +81,8 @@ abstract class PunchyArmRendererMixin {
 			final int light,
 			final CallbackInfo ci
 	) {
-		crampedness$left.capture(pose, crampedness$strength(player, HumanoidArm.LEFT));
-		crampedness$right.capture(pose, crampedness$strength(player, HumanoidArm.RIGHT));
+		crampedness$left.capture(pose, PunchyHandStrength.strength(player, HumanoidArm.LEFT));
+		crampedness$right.capture(pose, PunchyHandStrength.strength(player, HumanoidArm.RIGHT));
 	}
 
 	/**

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft's AvatarRenderState; only named.
+ */
+package net.minecraft.client.renderer.entity.state;
+
+public class AvatarRenderState {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Minecraft's HumanoidArm: a body side and its opposite.
+ */
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT,
+    RIGHT;
+
+    public HumanoidArm getOpposite() {
+        return this == LEFT ? RIGHT : LEFT;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Minecraft's Item: an item type, compared by identity.
+ */
+package net.minecraft.world.item;
+
+public class Item {
+}
