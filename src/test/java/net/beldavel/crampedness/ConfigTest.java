@@ -1,0 +1,65 @@
+/*
+ * Job 1: the client config file reaches Config through both loaders' constructors, and the rules
+ * for a missing file and an out-of-range strength.
+ */
+package net.beldavel.crampedness;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.neoforged.fml.ModContainer;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ConfigTest {
+    @TempDir
+    Path game;
+
+    @AfterEach
+    void restoreDefaults() {
+        System.clearProperty("gameDir");
+        Config.load(game.resolve("absent.toml"));
+    }
+
+    private void writeConfig(String text) throws IOException {
+        Files.createDirectories(game.resolve("config"));
+        Files.writeString(game.resolve("config/crampedness-client.toml"), text);
+        System.setProperty("gameDir", game.toString());
+    }
+
+    @Test
+    void bothConstructorsLoadTheClientConfigFile() throws IOException {
+        writeConfig("enabled = false\nstrength = 1.5\n");
+
+        new Crampedness();
+        assertFalse(Config.ENABLED.get());
+        assertEquals(1.5, Config.STRENGTH.get());
+
+        Config.load(game.resolve("absent.toml"));
+        assertTrue(Config.ENABLED.get());
+
+        new Crampedness(new ModContainer(Crampedness.MODID));
+        assertFalse(Config.ENABLED.get());
+        assertEquals(1.5, Config.STRENGTH.get());
+    }
+
+    @Test
+    void missingFileKeepsDefaultsAndStrengthStaysInRange() throws IOException {
+        System.setProperty("gameDir", game.toString());
+        new Crampedness();
+        assertTrue(Config.ENABLED.get());
+        assertEquals(1.0, Config.STRENGTH.get());
+
+        writeConfig("strength = 5.0\n");
+        new Crampedness(new ModContainer(Crampedness.MODID));
+        assertEquals(2.0, Config.STRENGTH.get());
+        assertTrue(Config.ENABLED.get());
+    }
+}
