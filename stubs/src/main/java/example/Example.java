@@ -1,0 +1,104 @@
+/*
+ * The start: does the game's part for the mod and nothing more. Boots Mixin through the host,
+ * constructs the mod with a ModContainer (which loads config/crampedness-client.toml), registers
+ * its client event subscriber on an event bus, builds a world from the arguments, then each frame
+ * posts RenderFrameEvent.Pre, renders the hands and prints where each hand's item was drawn.
+ *
+ * Arguments: <wall distance ahead of the eyes, or none> <main-hand item> <off-hand item> <frames>,
+ * items being sword, map, spyglass, gun or empty. Defaults: 0.4 sword empty 12.
+ */
+package example;
+
+import java.util.Locale;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.vicmatskiv.pointblank.item.GunItem;
+
+import host.MixinHost;
+import net.beldavel.crampedness.Crampedness;
+import net.beldavel.crampedness.client.NeoForgeClientEvents;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.MapItem;
+import net.minecraft.world.item.SpyglassItem;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
+
+import org.joml.Vector3f;
+
+public final class Example {
+    private Example() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        MixinHost.call(Example.class.getName(), "run", (Object) args);
+    }
+
+    public static void run(String[] args) throws InterruptedException {
+        String wall = args.length > 0 ? args[0] : "0.4";
+        ItemStack main = stack(args.length > 1 ? args[1] : "sword");
+        ItemStack off = stack(args.length > 2 ? args[2] : "empty");
+        int frames = args.length > 3 ? Integer.parseInt(args[3]) : 12;
+
+        new Crampedness(new ModContainer(Crampedness.MODID));
+        IEventBus bus = BusBuilder.builder().build();
+        bus.register(NeoForgeClientEvents.class);
+
+        ClientLevel level = new ClientLevel();
+        LocalPlayer player = new LocalPlayer(level);
+        player.setPos(0.0, 64.0, 0.0);
+        player.setItemInHand(InteractionHand.MAIN_HAND, main);
+        player.setItemInHand(InteractionHand.OFF_HAND, off);
+        if (!wall.equals("none")) {
+            double z = player.getEyePosition(1.0F).z + Double.parseDouble(wall);
+            level.addBlock(new AABB(-8.0, 56.0, z, 8.0, 72.0, z + 1.0));
+        }
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.level = level;
+        minecraft.player = player;
+        minecraft.setCameraEntity(player);
+
+        ItemInHandRenderer renderer = new ItemInHandRenderer();
+        for (int frame = 1; frame <= frames; frame++) {
+            bus.post(new RenderFrameEvent.Pre(runsNormally -> 1.0F));
+            MultiBufferSource buffers = new MultiBufferSource();
+            renderer.renderHandsWithItems(1.0F, new PoseStack(), buffers, player, 0xF000F0);
+            StringBuilder line = new StringBuilder(String.format(Locale.ROOT, "frame %2d", frame));
+            for (InteractionHand hand : InteractionHand.values()) {
+                line.append("   ").append(hand).append(' ').append(buffers.draws().stream()
+                        .filter(draw -> draw.what().equals(hand.name())).findFirst()
+                        .map(draw -> describe(draw.pose().getTranslation(new Vector3f()),
+                                draw.pose().getEulerAnglesXYZ(new Vector3f()).x))
+                        .orElse("empty"));
+            }
+            System.out.println(line);
+            Thread.sleep(16);
+        }
+    }
+
+    private static String describe(Vector3f offset, float tilt) {
+        return String.format(Locale.ROOT, "offset (%.3f, %.3f, %.3f) tilt %.1f deg",
+                offset.x, offset.y, offset.z, Math.toDegrees(tilt) + 0.0);
+    }
+
+    private static ItemStack stack(String name) {
+        Item item = switch (name) {
+            case "sword" -> new Item();
+            case "map" -> new MapItem();
+            case "spyglass" -> new SpyglassItem();
+            case "gun" -> new GunItem();
+            case "empty" -> null;
+            default -> throw new IllegalArgumentException("unknown item " + name);
+        };
+        return item == null ? ItemStack.EMPTY : new ItemStack(item);
+    }
+}
