@@ -34,14 +34,16 @@ public final class MixinHost {
     private MixinHost() {
     }
 
-    public static synchronized ClassLoader loader() {
+    public static synchronized ClassLoader loader() throws ClassNotFoundException {
         if (loader == null) {
             MixinBootstrap.init();
             MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
             mixinConfigs().forEach(Mixins::addConfiguration);
+            var configs = List.copyOf(Mixins.getConfigs());
             HostService service = (HostService) MixinService.getService();
             service.enterDefaultPhase();
             loader = new TransformingLoader(MixinHost.class.getClassLoader(), service.createTransformer());
+            loadMixinTargets(configs);
         }
         return loader;
     }
@@ -55,6 +57,21 @@ public final class MixinHost {
             return method.invoke(null, arguments);
         } catch (InvocationTargetException failure) {
             throw failure.getCause() instanceof Exception cause ? cause : failure;
+        }
+    }
+
+    /**
+     * Loads (without initialising) every class a selected mixin targets, so that all mixins are
+     * applied, and their plugins report, at start rather than whenever the game first uses them.
+     * Loading any class first makes Mixin select its configs and learn their targets.
+     */
+    private static void loadMixinTargets(List<org.spongepowered.asm.mixin.transformer.Config> configs)
+            throws ClassNotFoundException {
+        Class.forName("net.minecraft.client.Minecraft", false, loader);
+        for (var config : configs) {
+            for (String target : config.getConfig().getTargets()) {
+                Class.forName(target.replace('/', '.'), false, loader);
+            }
         }
     }
 
