@@ -1,0 +1,91 @@
+/*
+ * Job 6: through the Mixin host, the local player's first-person body pass is retracted along the
+ * camera's axes when an animation shows a hand's item, and left alone otherwise.
+ */
+package net.beldavel.crampedness.compat.bettercombat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
+import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
+import host.MixinHost;
+import net.beldavel.crampedness.client.HandRetraction;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.MapItem;
+import net.minecraft.world.phys.AABB;
+
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+import org.junit.jupiter.api.Test;
+
+class BetterCombatTest {
+    @Test
+    void theFirstPersonBodyPassIsRetractedInCameraSpaceOnlyWhenItShowsAnItem() throws Exception {
+        assertEquals(List.of("main item shown: moved forward", "nothing shown: still",
+                        "outside the pass: still", "another entity: still", "map shown: still"),
+                MixinHost.call(Scenario.class.getName(), "run"));
+    }
+
+    public static final class Scenario {
+        private static LocalPlayer player;
+
+        public static List<String> run() throws InterruptedException {
+            // Facing -X (yaw 90), with a wall 0.4 ahead of the eyes.
+            ClientLevel level = new ClientLevel();
+            player = new LocalPlayer(level);
+            player.setPos(0, 64, 0);
+            player.setYRot(90);
+            level.addBlock(new AABB(-1.4, 56, -8, -0.4, 72, 8));
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new Item()));
+            Minecraft minecraft = Minecraft.getInstance();
+            minecraft.level = level;
+            minecraft.player = player;
+            minecraft.setCameraEntity(player);
+            for (int frame = 0; frame < 6; frame++) {
+                HandRetraction.onFrame(1.0F);
+                Thread.sleep(15);
+            }
+            List<String> seen = new ArrayList<>();
+            FirstPersonMode.setFirstPersonPass(true);
+            seen.add("main item shown: " + render(player, true, false));
+            seen.add("nothing shown: " + render(player, false, false));
+            FirstPersonMode.setFirstPersonPass(false);
+            seen.add("outside the pass: " + render(player, true, false));
+            FirstPersonMode.setFirstPersonPass(true);
+            seen.add("another entity: " + render(new LocalPlayer(level), true, false));
+            player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(new MapItem()));
+            seen.add("map shown: " + render(player, true, true));
+            FirstPersonMode.setFirstPersonPass(false);
+            return seen;
+        }
+
+        private static String render(Entity entity, boolean showRight, boolean showLeft) {
+            double strength = HandRetraction.renderStrength(InteractionHand.MAIN_HAND, player.getMainHandItem());
+            player.playerAnimator_getAnimation().setFirstPersonConfiguration(
+                    new FirstPersonConfiguration(showRight, showLeft));
+            MultiBufferSource buffers = new MultiBufferSource();
+            new EntityRenderDispatcher().render(entity, 0, 0, 0, 0, 1.0F, new PoseStack(), buffers, 0);
+            Matrix4f drawn = buffers.draws().get(0).pose();
+            // The camera's forward axis is -X here: a strength-s retraction moves 0.20 s along it.
+            Quaternionf camera = new Quaternionf().rotationY((float) Math.toRadians(-90));
+            Matrix4f moved = new Matrix4f().rotate(camera)
+                    .translate(0, (float) (-0.05 * strength), (float) (0.20 * strength))
+                    .rotateX((float) Math.toRadians(-10 * strength)).rotate(camera.conjugate());
+            return strength > 0.3 && drawn.equals(moved, 1e-5f) && moved.m30() < -0.06f ? "moved forward"
+                    : drawn.equals(new Matrix4f(), 1e-6f) ? "still" : "elsewhere";
+        }
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Minecraft's entity render dispatcher. render pushes a pose, moves it to the entity,
+ * draws through the recording buffer and pops; the camera orientation is that of the camera
+ * entity's view (yaw 0 looks along +Z).
+ */
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.Entity;
+
+import org.joml.Quaternionf;
+
+public class EntityRenderDispatcher {
+    public void render(Entity entity, double x, double y, double z, float yaw, float partialTicks,
+                       PoseStack pose, MultiBufferSource buffers, int light) {
+        pose.pushPose();
+        pose.translate(x, y, z);
+        buffers.draw("entity", pose);
+        pose.popPose();
+    }
+
+    public Quaternionf cameraOrientation() {
+        Entity camera = Minecraft.getInstance().getCameraEntity();
+        return new Quaternionf().rotationYXZ((float) Math.toRadians(-camera.getViewYRot(1.0F)),
+                (float) Math.toRadians(camera.getXRot()), 0.0F);
+    }
+}
