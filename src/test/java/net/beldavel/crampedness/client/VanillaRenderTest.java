@@ -11,8 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import host.MixinHost;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
+import net.beldavel.crampedness.WallWorld;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -44,25 +43,13 @@ class VanillaRenderTest {
 
     public static final class Scenario {
         public static float[] draw(String kind) throws InterruptedException {
-            ClientLevel level = new ClientLevel();
-            LocalPlayer player = new LocalPlayer(level);
-            player.setPos(0, 64, 0);
-            level.addBlock(new AABB(-8, 56, 0.4, 8, 72, 1.4));
             Item item = switch (kind) {
                 case "map" -> new MapItem();
                 case "still" -> new StillItem();
                 default -> new Item();
             };
             ItemStack stack = new ItemStack(item);
-            player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-            Minecraft minecraft = Minecraft.getInstance();
-            minecraft.level = level;
-            minecraft.player = player;
-            minecraft.setCameraEntity(player);
-            for (int frame = 0; frame < 6; frame++) {
-                HandRetraction.onFrame(1.0F);
-                Thread.sleep(15);
-            }
+            LocalPlayer player = WallWorld.player(0, new AABB(-8, 56, 0.4, 8, 72, 1.4), stack);
             MultiBufferSource buffers = new MultiBufferSource();
             new ItemInHandRenderer().renderHandsWithItems(1.0F, new PoseStack(), buffers, player, 0);
             Matrix4f pose = buffers.draws().get(0).pose();

@@ -14,9 +14,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
 import host.MixinHost;
+import net.beldavel.crampedness.WallWorld;
 import net.beldavel.crampedness.client.HandRetraction;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -44,20 +43,7 @@ class BetterCombatTest {
 
         public static List<String> run() throws InterruptedException {
             // Facing -X (yaw 90), with a wall 0.4 ahead of the eyes.
-            ClientLevel level = new ClientLevel();
-            player = new LocalPlayer(level);
-            player.setPos(0, 64, 0);
-            player.setYRot(90);
-            level.addBlock(new AABB(-1.4, 56, -8, -0.4, 72, 8));
-            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new Item()));
-            Minecraft minecraft = Minecraft.getInstance();
-            minecraft.level = level;
-            minecraft.player = player;
-            minecraft.setCameraEntity(player);
-            for (int frame = 0; frame < 6; frame++) {
-                HandRetraction.onFrame(1.0F);
-                Thread.sleep(15);
-            }
+            player = WallWorld.player(90, new AABB(-1.4, 56, -8, -0.4, 72, 8), new ItemStack(new Item()));
             List<String> seen = new ArrayList<>();
             FirstPersonMode.setFirstPersonPass(true);
             seen.add("main item shown: " + render(player, true, false));
@@ -65,7 +51,7 @@ class BetterCombatTest {
             FirstPersonMode.setFirstPersonPass(false);
             seen.add("outside the pass: " + render(player, true, false));
             FirstPersonMode.setFirstPersonPass(true);
-            seen.add("another entity: " + render(new LocalPlayer(level), true, false));
+            seen.add("another entity: " + render(new LocalPlayer(player.level()), true, false));
             player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(new MapItem()));
             seen.add("map shown: " + render(player, true, true));
             FirstPersonMode.setFirstPersonPass(false);

@@ -16,9 +16,8 @@ import com.vicmatskiv.pointblank.client.render.GunItemRenderer;
 import com.vicmatskiv.pointblank.item.GunItem;
 
 import host.MixinHost;
+import net.beldavel.crampedness.WallWorld;
 import net.beldavel.crampedness.client.HandRetraction;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -43,22 +42,10 @@ class PointBlankTest {
         private static ItemStack gun;
 
         public static List<String> run() throws InterruptedException {
-            ClientLevel level = new ClientLevel();
-            player = new LocalPlayer(level);
-            player.setPos(0, 64, 0);
-            level.addBlock(new AABB(-8, 56, 0.4, 8, 72, 1.4));
             gun = new ItemStack(new GunItem());
             UUID id = UUID.randomUUID();
             gun.getOrCreateTag().putUUID("id", id);
-            player.setItemInHand(InteractionHand.MAIN_HAND, gun);
-            Minecraft minecraft = Minecraft.getInstance();
-            minecraft.level = level;
-            minecraft.player = player;
-            minecraft.setCameraEntity(player);
-            for (int frame = 0; frame < 6; frame++) {
-                HandRetraction.onFrame(1.0F);
-                Thread.sleep(15);
-            }
+            player = WallWorld.player(0, new AABB(-8, 56, 0.4, 8, 72, 1.4), gun);
             List<String> seen = new ArrayList<>();
             seen.add("first person: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
             seen.add("third person: " + draw(ItemDisplayContext.THIRD_PERSON_RIGHT_HAND));

@@ -13,9 +13,8 @@ import java.util.stream.Collectors;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import host.MixinHost;
+import net.beldavel.crampedness.WallWorld;
 import net.beldavel.crampedness.client.HandRetraction;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -58,19 +57,7 @@ class PunchyTest {
         }
 
         private static Map<String, Matrix4f> render() throws InterruptedException {
-            ClientLevel level = new ClientLevel();
-            LocalPlayer player = new LocalPlayer(level);
-            player.setPos(0, 64, 0);
-            level.addBlock(new AABB(-8, 56, 0.4, 8, 72, 1.4));
-            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new Item()));
-            Minecraft minecraft = Minecraft.getInstance();
-            minecraft.level = level;
-            minecraft.player = player;
-            minecraft.setCameraEntity(player);
-            for (int frame = 0; frame < 6; frame++) {
-                HandRetraction.onFrame(1.0F);
-                Thread.sleep(15);
-            }
+            LocalPlayer player = WallWorld.player(0, new AABB(-8, 56, 0.4, 8, 72, 1.4), new ItemStack(new Item()));
             strength = HandRetraction.renderStrength(InteractionHand.MAIN_HAND, player.getMainHandItem());
             MultiBufferSource buffers = new MultiBufferSource();
             PunchyArmRenderer.renderFirstPersonInternal(new ItemInHandRenderer(), player, 1.0F,

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Minecraft's Entity: a box in a level with a position (and the previous tick's, for
- * interpolation), a view direction from yaw and pitch, and an optional vehicle.
+ * Stand-in for Minecraft's Entity: a box in a level with a position, a view direction from yaw and
+ * pitch, and an optional vehicle.
  */
 package net.minecraft.world.entity;
 
@@ -13,11 +13,9 @@ public class Entity {
     private final double width;
     private final double height;
     private Vec3 position = Vec3.ZERO;
-    private Vec3 oldPosition = Vec3.ZERO;
     private float yRot;
     private float xRot;
     private Entity vehicle;
-    private boolean removed;
 
     public Entity(ClientLevel level, double width, double height) {
         this.level = level;
@@ -29,15 +27,7 @@ public class Entity {
         return level;
     }
 
-    /** Places the entity without interpolation: this and the previous tick's position agree. */
     public void setPos(double x, double y, double z) {
-        position = new Vec3(x, y, z);
-        oldPosition = position;
-    }
-
-    /** Moves the entity for a new tick; frames in between interpolate from the old position. */
-    public void moveTo(double x, double y, double z) {
-        oldPosition = position;
         position = new Vec3(x, y, z);
     }
 
@@ -46,7 +36,7 @@ public class Entity {
     }
 
     public Vec3 getPosition(float partialTicks) {
-        return oldPosition.add(position.subtract(oldPosition).scale(partialTicks));
+        return position;
     }
 
     public AABB getBoundingBox() {
@@ -93,12 +83,8 @@ public class Entity {
         return vehicle != null && vehicle == other.vehicle;
     }
 
-    public void discard() {
-        removed = true;
-    }
-
     public boolean isAlive() {
-        return !removed;
+        return true;
     }
 
     public boolean isPickable() {
