@@ -5,7 +5,7 @@
  * posts RenderFrameEvent.Pre, renders the hands and prints where each hand's item was drawn.
  *
  * Arguments: <wall distance ahead of the eyes, or none> <main-hand item> <off-hand item> <frames>,
- * items being sword, map, spyglass, gun or empty. Defaults: 0.4 sword empty 12.
+ * items being sword, map, gun or empty. Defaults: 0.4 sword empty 12.
  */
 package example;
 
@@ -26,7 +26,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MapItem;
-import net.minecraft.world.item.SpyglassItem;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -94,7 +93,6 @@ public final class Example {
         Item item = switch (name) {
             case "sword" -> new Item();
             case "map" -> new MapItem();
-            case "spyglass" -> new SpyglassItem();
             case "gun" -> new GunItem();
             case "empty" -> null;
             default -> throw new IllegalArgumentException("unknown item " + name);
