@@ -1,6 +1,6 @@
 /*
- * Job 6: through the Mixin host, the local player's first-person body pass is retracted along the
- * camera's axes when an animation shows a hand's item, and left alone otherwise.
+ * Through the Mixin host, the local player's first-person body pass is retracted along the camera's
+ * axes, back from the wall, when an animation shows a hand's item, and left alone otherwise.
  */
 package net.beldavel.crampedness.compat.bettercombat;
 
@@ -20,7 +20,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MapItem;
@@ -33,7 +32,7 @@ import org.junit.jupiter.api.Test;
 class BetterCombatTest {
     @Test
     void theFirstPersonBodyPassIsRetractedInCameraSpaceOnlyWhenItShowsAnItem() throws Exception {
-        assertEquals(List.of("main item shown: moved forward", "nothing shown: still",
+        assertEquals(List.of("main item shown: moved back", "nothing shown: still",
                         "outside the pass: still", "another entity: still", "map shown: still"),
                 MixinHost.call(Scenario.class.getName(), "run"));
     }
@@ -58,19 +57,20 @@ class BetterCombatTest {
             return seen;
         }
 
-        private static String render(Entity entity, boolean showRight, boolean showLeft) {
+        private static String render(LocalPlayer entity, boolean showRight, boolean showLeft) {
             double strength = HandRetraction.renderStrength(InteractionHand.MAIN_HAND, player.getMainHandItem());
-            player.playerAnimator_getAnimation().setFirstPersonConfiguration(
+            entity.playerAnimator_getAnimation().setFirstPersonConfiguration(
                     new FirstPersonConfiguration(showRight, showLeft));
             MultiBufferSource buffers = new MultiBufferSource();
             new EntityRenderDispatcher().render(entity, 0, 0, 0, 0, 1.0F, new PoseStack(), buffers, 0);
             Matrix4f drawn = buffers.draws().get(0).pose();
-            // The camera's forward axis is -X here: a strength-s retraction moves 0.20 s along it.
-            Quaternionf camera = new Quaternionf().rotationY((float) Math.toRadians(-90));
+            // The camera looks along its local -Z, which is -X here: a strength-s retraction moves
+            // 0.20 s back along +X, away from the wall.
+            Quaternionf camera = new Quaternionf().rotationY((float) Math.toRadians(90));
             Matrix4f moved = new Matrix4f().rotate(camera)
                     .translate(0, (float) (-0.05 * strength), (float) (0.20 * strength))
                     .rotateX((float) Math.toRadians(-10 * strength)).rotate(camera.conjugate());
-            return strength > 0.3 && drawn.equals(moved, 1e-5f) && moved.m30() < -0.06f ? "moved forward"
+            return strength > 0.3 && drawn.equals(moved, 1e-5f) && moved.m30() > 0.06f ? "moved back"
                     : drawn.equals(new Matrix4f(), 1e-6f) ? "still" : "elsewhere";
         }
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Minecraft's entity render dispatcher. render pushes a pose, moves it to the entity,
- * draws through the recording buffer and pops; the camera orientation is that of the camera
- * entity's view (yaw 0 looks along +Z).
+ * draws through the recording buffer and pops. The camera orientation maps view-space axes into the
+ * world as the first-person hand pose expects: its local -Z is the camera entity's view vector (yaw
+ * 0 looks along +Z, positive pitch looks down), +Y is up and +X is to the right of the view.
  */
 package net.minecraft.client.renderer.entity;
 
@@ -24,7 +25,7 @@ public class EntityRenderDispatcher {
 
     public Quaternionf cameraOrientation() {
         Entity camera = Minecraft.getInstance().getCameraEntity();
-        return new Quaternionf().rotationYXZ((float) Math.toRadians(-camera.getViewYRot(1.0F)),
-                (float) Math.toRadians(camera.getXRot()), 0.0F);
+        return new Quaternionf().rotationYXZ((float) Math.toRadians(180.0F - camera.getViewYRot(1.0F)),
+                (float) Math.toRadians(-camera.getXRot()), 0.0F);
     }
 }
