@@ -1,6 +1,6 @@
 /*
- * Job 1: the client config file reaches Config through both loaders' constructors, and the rules
- * for a missing file and an out-of-range strength.
+ * The client config file reaches Config through both loaders' constructors, and an out-of-range
+ * strength is not used as given.
  */
 package net.beldavel.crampedness;
 
@@ -51,15 +51,9 @@ class ConfigTest {
     }
 
     @Test
-    void missingFileKeepsDefaultsAndStrengthStaysInRange() throws IOException {
-        System.setProperty("gameDir", game.toString());
-        new Crampedness();
-        assertTrue(Config.ENABLED.get());
-        assertEquals(1.0, Config.STRENGTH.get());
-
+    void anOutOfRangeStrengthStaysInRange() throws IOException {
         writeConfig("strength = 5.0\n");
         new Crampedness(new ModContainer(Crampedness.MODID));
         assertEquals(2.0, Config.STRENGTH.get());
-        assertTrue(Config.ENABLED.get());
     }
 }

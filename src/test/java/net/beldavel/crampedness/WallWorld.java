@@ -28,10 +28,14 @@ public final class WallWorld {
         minecraft.level = level;
         minecraft.player = player;
         minecraft.setCameraEntity(player);
+        frames();
+        return player;
+    }
+
+    public static void frames() throws InterruptedException {
         for (int frame = 0; frame < 6; frame++) {
             HandRetraction.onFrame(1.0F);
             Thread.sleep(15);
         }
-        return player;
     }
 }

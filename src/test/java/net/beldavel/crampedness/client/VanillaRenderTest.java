@@ -1,6 +1,6 @@
 /*
- * Job 3: through the Mixin host, the vanilla hand renderer draws the held item moved and tilted by
- * the hand's eased amount, except for maps and items that opt out.
+ * Through the Mixin host, the vanilla hand renderer draws the held item moved and tilted by the
+ * hand's eased amount, except for maps and items that opt out, and leaves the caller's pose as it was.
  */
 package net.beldavel.crampedness.client;
 
@@ -51,7 +51,9 @@ class VanillaRenderTest {
             ItemStack stack = new ItemStack(item);
             LocalPlayer player = WallWorld.player(0, new AABB(-8, 56, 0.4, 8, 72, 1.4), stack);
             MultiBufferSource buffers = new MultiBufferSource();
-            new ItemInHandRenderer().renderHandsWithItems(1.0F, new PoseStack(), buffers, player, 0);
+            PoseStack caller = new PoseStack();
+            new ItemInHandRenderer().renderHandsWithItems(1.0F, caller, buffers, player, 0);
+            assertEquals(new Matrix4f(), caller.last().pose());
             Matrix4f pose = buffers.draws().get(0).pose();
             Vector3f offset = pose.getTranslation(new Vector3f());
             return new float[] {offset.x, offset.y, offset.z, pose.getEulerAnglesXYZ(new Vector3f()).x,

@@ -1,5 +1,5 @@
 /*
- * Job 7: the integration plugins' shared rules, through IntegrationMixinPlugin's own hooks, and
+ * The integration plugins' shared rules, through IntegrationMixinPlugin's own hooks, and
  * IntegrationProfile's failures.
  */
 package net.beldavel.crampedness.compat;

@@ -20,6 +20,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MapItem;
@@ -33,7 +34,8 @@ class BetterCombatTest {
     @Test
     void theFirstPersonBodyPassIsRetractedInCameraSpaceOnlyWhenItShowsAnItem() throws Exception {
         assertEquals(List.of("main item shown: moved back", "nothing shown: still",
-                        "outside the pass: still", "another entity: still", "map shown: still"),
+                        "outside the pass: still", "another entity: still", "map shown: still",
+                        "left-handed, left item shown: moved back"),
                 MixinHost.call(Scenario.class.getName(), "run"));
     }
 
@@ -53,6 +55,9 @@ class BetterCombatTest {
             seen.add("another entity: " + render(new LocalPlayer(player.level()), true, false));
             player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(new MapItem()));
             seen.add("map shown: " + render(player, true, true));
+            player.setMainArm(HumanoidArm.LEFT);
+            WallWorld.frames();
+            seen.add("left-handed, left item shown: " + render(player, false, true));
             FirstPersonMode.setFirstPersonPass(false);
             return seen;
         }

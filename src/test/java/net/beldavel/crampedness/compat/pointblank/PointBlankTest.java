@@ -1,6 +1,6 @@
 /*
- * Job 5: through the Mixin host, a vanilla hand pass captures the correction and Point Blank's gun
- * renderer replays it for first-person contexts, unless the gun is aimed.
+ * Through the Mixin host, a vanilla hand pass captures the correction and Point Blank's gun
+ * renderer replays it for first-person contexts of the same stack and arm, unless the gun is aimed.
  */
 package net.beldavel.crampedness.compat.pointblank;
 
@@ -32,7 +32,8 @@ import org.junit.jupiter.api.Test;
 class PointBlankTest {
     @Test
     void theGunIsMovedInFirstPersonUnlessAimed() throws Exception {
-        assertEquals(List.of("first person: moved", "third person: still", "stack aims: still",
+        assertEquals(List.of("first person: moved", "third person: still", "a copy: still",
+                        "other arm: still", "stack aims: still",
                         "state not aiming wins: moved", "state aims: still"),
                 MixinHost.call(Scenario.class.getName(), "run"));
     }
@@ -47,26 +48,28 @@ class PointBlankTest {
             gun.getOrCreateTag().putUUID("id", id);
             player = WallWorld.player(0, new AABB(-8, 56, 0.4, 8, 72, 1.4), gun);
             List<String> seen = new ArrayList<>();
-            seen.add("first person: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
-            seen.add("third person: " + draw(ItemDisplayContext.THIRD_PERSON_RIGHT_HAND));
+            seen.add("first person: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, gun));
+            seen.add("third person: " + draw(ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, gun));
+            seen.add("a copy: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new ItemStack(gun.getItem())));
+            seen.add("other arm: " + draw(ItemDisplayContext.FIRST_PERSON_LEFT_HAND, gun));
             gun.getOrCreateTag().putBoolean("aiming", true);
-            seen.add("stack aims: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
+            seen.add("stack aims: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, gun));
             GunClientState state = new GunClientState(id);
-            seen.add("state not aiming wins: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
+            seen.add("state not aiming wins: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, gun));
             state.setAiming(true);
-            seen.add("state aims: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND));
+            seen.add("state aims: " + draw(ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, gun));
             return seen;
         }
 
-        /** Renders the hand (capturing), then the gun; says whether the gun was drawn retracted. */
-        private static String draw(ItemDisplayContext context) {
+        /** Renders the hand (capturing), then `rendered`; says whether it was drawn retracted. */
+        private static String draw(ItemDisplayContext context, ItemStack rendered) {
             double strength = HandRetraction.renderStrength(InteractionHand.MAIN_HAND, gun);
             new ItemInHandRenderer().renderArmWithItem(player, 1.0F, 0.0F, InteractionHand.MAIN_HAND,
                     0.0F, gun, 0.0F, new PoseStack(), new MultiBufferSource(), 0);
             MultiBufferSource buffers = new MultiBufferSource();
-            new GunItemRenderer().renderByItem(gun, context, new PoseStack(), buffers, 0, 0);
+            new GunItemRenderer().renderByItem(rendered, context, new PoseStack(), buffers, 0, 0);
             Matrix4f drawn = buffers.draws().get(0).pose();
-            boolean firstPerson = context == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND;
+            boolean firstPerson = context != ItemDisplayContext.THIRD_PERSON_RIGHT_HAND;
             PoseStack plain = new PoseStack();
             plain.translate(0.0, firstPerson ? -0.1 : 0.0, firstPerson ? -0.3 : 0.0);
             PoseStack moved = new PoseStack();

@@ -1,5 +1,5 @@
 /*
- * Job 4: through the Mixin host, the applied Punchy mixin retracts the arm and item that Punchy
+ * Through the Mixin host, the applied Punchy mixin retracts the arm and item that Punchy
  * draws on a retracting side and leaves the other side alone.
  */
 package net.beldavel.crampedness.compat.punchy;

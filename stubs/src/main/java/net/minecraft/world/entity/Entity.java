@@ -52,10 +52,6 @@ public class Entity {
         this.yRot = yRot;
     }
 
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
-
     public float getXRot() {
         return xRot;
     }

@@ -4,7 +4,6 @@
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
-    THIRD_PERSON_LEFT_HAND,
     THIRD_PERSON_RIGHT_HAND,
     FIRST_PERSON_LEFT_HAND,
     FIRST_PERSON_RIGHT_HAND

@@ -1,9 +1,8 @@
 /*
- * Stand-in for NeoForge's Dist: the client or the dedicated server.
+ * Stand-in for NeoForge's Dist: the physical side, of which only the client is used.
  */
 package net.neoforged.api.distmarker;
 
 public enum Dist {
-    CLIENT,
-    DEDICATED_SERVER
+    CLIENT
 }

@@ -56,6 +56,10 @@ public class Player extends Entity {
         usedHand = hand;
     }
 
+    public void stopUsingItem() {
+        usedHand = null;
+    }
+
     public boolean isUsingItem() {
         return usedHand != null;
     }
