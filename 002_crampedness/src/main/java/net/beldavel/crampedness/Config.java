@@ -6,10 +6,10 @@
  */
 package net.beldavel.crampedness;
 
-import java.nio.file.Path;
-
 import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.toml.TomlParser;
+
+import java.nio.file.Path;
 
 import net.neoforged.neoforge.common.ModConfigSpec;
 

@@ -5,10 +5,10 @@
  */
 package net.neoforged.fml;
 
-import java.util.Locale;
-
 import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.toml.TomlParser;
+
+import java.util.Locale;
 
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.neoforged.fml.config.ModConfig;

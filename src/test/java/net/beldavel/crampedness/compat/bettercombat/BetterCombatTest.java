@@ -6,14 +6,16 @@ package net.beldavel.crampedness.compat.bettercombat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
+
 import host.MixinHost;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import net.beldavel.crampedness.WallWorld;
 import net.beldavel.crampedness.client.HandRetraction;
 import net.minecraft.client.player.LocalPlayer;

@@ -6,16 +6,17 @@ package net.beldavel.crampedness.compat.pointblank;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.UUID;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.vicmatskiv.pointblank.client.GunClientState;
 import com.vicmatskiv.pointblank.client.render.GunItemRenderer;
 import com.vicmatskiv.pointblank.item.GunItem;
 
 import host.MixinHost;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
 import net.beldavel.crampedness.WallWorld;
 import net.beldavel.crampedness.client.HandRetraction;
 import net.minecraft.client.player.LocalPlayer;

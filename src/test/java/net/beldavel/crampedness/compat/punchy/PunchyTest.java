@@ -7,12 +7,13 @@ package net.beldavel.crampedness.compat.punchy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Map;
-import java.util.stream.Collectors;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import host.MixinHost;
+
+import java.util.Map;
+import java.util.stream.Collectors;
+
 import net.beldavel.crampedness.WallWorld;
 import net.beldavel.crampedness.client.HandRetraction;
 import net.minecraft.client.player.LocalPlayer;

@@ -11,6 +11,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
 import dev.kosmx.playerAnim.impl.IAnimatedPlayer;
+
 import net.beldavel.crampedness.compat.bettercombat.BetterCombatRetraction;
 import net.beldavel.crampedness.compat.bettercombat.WorldSpaceRetraction;
 import net.minecraft.client.Minecraft;
