@@ -42,7 +42,7 @@ public final class PunchyArmRenderer {
 
     public static void renderArm(PlayerModel<?> model, AbstractClientPlayer player, HumanoidArm arm,
                                  PoseStack pose, MultiBufferSource buffers, int light,
-                                 ResourceLocation skin, boolean slim, float partialTick) {
+                                 ResourceLocation skin, boolean translucent, float partialTick) {
         pose.pushPose();
         pose.translate(arm == HumanoidArm.RIGHT ? 0.4 : -0.4, -0.5, -0.6);
         buffers.draw(arm + " arm", pose);
@@ -51,7 +51,7 @@ public final class PunchyArmRenderer {
 
     public static void renderItemInHand(ItemInHandRenderer renderer, PlayerModel<?> model,
                                         LocalPlayer player, HumanoidArm arm, PoseStack pose,
-                                        MultiBufferSource buffers, int light, Matrix4f form,
+                                        MultiBufferSource buffers, int light, Matrix4f transform,
                                         ModelPart root, ModelPart item, ModelPart tip,
                                         float partialTick) {
         ItemStack held = arm == player.getMainArm()

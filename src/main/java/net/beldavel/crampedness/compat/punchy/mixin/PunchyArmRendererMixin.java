@@ -59,7 +59,7 @@ abstract class PunchyArmRendererMixin {
     }
 
     @Inject(method = "renderArm", at = @At("HEAD"))
-    private static void retractArm(PlayerModel<?> model, AbstractClientPlayer player, HumanoidArm side, PoseStack pose, MultiBufferSource buffers, int lightCoords, ResourceLocation texture, boolean light, float ageInTicks, CallbackInfo ci) {
+    private static void retractArm(PlayerModel<?> model, AbstractClientPlayer player, HumanoidArm side, PoseStack pose, MultiBufferSource buffers, int lightCoords, ResourceLocation texture, boolean translucent, float ageInTicks, CallbackInfo ci) {
         // This push is matched by the pop in restoreArm, so the stack stays balanced and the
         // retraction touches only this arm.
         pose.pushPose();
@@ -68,7 +68,7 @@ abstract class PunchyArmRendererMixin {
     }
 
     @Inject(method = "renderArm", at = @At("RETURN"))
-    private static void restoreArm(PlayerModel<?> model, AbstractClientPlayer player, HumanoidArm side, PoseStack pose, MultiBufferSource buffers, int lightCoords, ResourceLocation texture, boolean light, float ageInTicks, CallbackInfo ci) {
+    private static void restoreArm(PlayerModel<?> model, AbstractClientPlayer player, HumanoidArm side, PoseStack pose, MultiBufferSource buffers, int lightCoords, ResourceLocation texture, boolean translucent, float ageInTicks, CallbackInfo ci) {
         pose.popPose();
     }
 

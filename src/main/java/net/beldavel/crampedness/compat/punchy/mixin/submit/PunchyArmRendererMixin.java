@@ -46,7 +46,7 @@ abstract class PunchyArmRendererMixin {
 	// Reset at both ends of the frame so no stale correction leaks into other rendering.
 	@Inject(method = "renderFirstPerson", at = { @At("HEAD"), @At("RETURN") })
 	private static void crampedness$clearFrame (
-			final ItemInHandRenderer __,
+			final ItemInHandRenderer unused,
 			final LocalPlayer player,
 			final float partialTick,
 			final PoseStack pose,
@@ -73,7 +73,7 @@ abstract class PunchyArmRendererMixin {
 			)
 	)
 	private static void crampedness$captureFrame (
-			final ItemInHandRenderer __,
+			final ItemInHandRenderer unused,
 			final LocalPlayer player,
 			final float partialTick,
 			final PoseStack pose,
@@ -125,7 +125,7 @@ abstract class PunchyArmRendererMixin {
 			final int light,
 			final Identifier texture,
 			final boolean translucent,
-			final float form,
+			final float ageInTicks,
 			final CallbackInfo ci
 	) {
 		(arm == HumanoidArm.LEFT ? crampedness$left : crampedness$right).apply(pose);
@@ -145,7 +145,7 @@ abstract class PunchyArmRendererMixin {
 			)
 	)
 	private static void crampedness$retractItem (
-			final ItemInHandRenderer __,
+			final ItemInHandRenderer unused,
 			final PlayerModel model,
 			final AvatarRenderState state,
 			final LocalPlayer player,
@@ -153,7 +153,7 @@ abstract class PunchyArmRendererMixin {
 			final PoseStack pose,
 			final SubmitNodeCollector buffers,
 			final int light,
-			final Matrix4f form,
+			final Matrix4f transform,
 			final ModelPart root,
 			final ModelPart item,
 			final ModelPart tip,
