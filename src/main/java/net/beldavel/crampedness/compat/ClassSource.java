@@ -11,7 +11,7 @@ import org.objectweb.asm.tree.ClassNode;
 
 @FunctionalInterface
 public interface ClassSource {
-    ClassNode read(String binaryName) throws ClassNotFoundException, IOException;
+    ClassNode read(String internalName) throws ClassNotFoundException, IOException;
 
     default ClassSource cached() {
         var cache = new HashMap<String, ClassNode>();
